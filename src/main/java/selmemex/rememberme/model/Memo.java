@@ -106,7 +106,7 @@ public class Memo implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the read order in Memo(Parcel).
-        parcel.writeInt(mPersonId);
+        parcel.writeValue(mPersonId);
         parcel.writeString(mTitle);
         parcel.writeSerializable(mDateCreated);
         parcel.writeString(mContent);
@@ -114,7 +114,7 @@ public class Memo implements Parcelable, Serializable {
     }
 
     private Memo(Parcel parcel) {
-        mPersonId = parcel.readInt();
+        mPersonId = (Integer) parcel.readValue(Integer.class.getClassLoader());
         mTitle = parcel.readString();
         mDateCreated = (Calendar) parcel.readSerializable();
         mContent = parcel.readString();

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import selmemex.rememberme.R;
 import selmemex.rememberme.data.GlobalGetDataApplication;
@@ -90,6 +92,29 @@ final class AppDriver {
 
     static String itemText(AdapterView<?> list, int position) {
         return text(list.getAdapter().getView(position, null, list));
+    }
+
+    /** The memo cards under view, a column at a time. */
+    static List<View> memoCards(View view) {
+        List<View> cards = new ArrayList<>();
+        if (view.getId() == R.id.memo_linear_layout_content_text_view) {
+            cards.add((View) view.getParent());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cards.addAll(memoCards(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return cards;
+    }
+
+    /** The card that shows that content. */
+    static View memoCard(View view, String content) {
+        for (View card : memoCards(view)) {
+            if (content.equals(text(card.findViewById(R.id.memo_linear_layout_content_text_view)))) {
+                return card;
+            }
+        }
+        throw new AssertionError("no memo card shows " + content);
     }
 
     static AddNewDialogFragment addNewDialog(FragmentActivity activity) {

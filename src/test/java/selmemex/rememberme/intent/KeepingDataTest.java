@@ -1,6 +1,8 @@
 package selmemex.rememberme.intent;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -8,12 +10,16 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import selmemex.rememberme.R;
 import selmemex.rememberme.data.GlobalSetDataApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static selmemex.rememberme.intent.AppDriver.addNewDialog;
 import static selmemex.rememberme.intent.AppDriver.body;
 import static selmemex.rememberme.intent.AppDriver.click;
@@ -45,9 +51,8 @@ public class KeepingDataTest {
         assertEquals("Bob", itemText((ListView) group.findViewById(R.id.group_activity_people_list_view), 0));
         tap(everyone, 1);
         MemosActivity memos = started(home, MemosActivity.class);
-        View memo = memos.findViewById(R.id.memos_activity_memos_column_list_view);
-        assertEquals("In May", text(((GridView) memo).getChildAt(0)
-                .findViewById(R.id.memo_linear_layout_content_text_view)));
+        assertEquals(View.VISIBLE, AppDriver.memoCard(
+                memos.findViewById(R.id.memos_activity_memos_column_list_view), "In May").getVisibility());
     }
 
     @Test
@@ -63,6 +68,32 @@ public class KeepingDataTest {
 
         assertEquals(View.VISIBLE,
                 home.findViewById(R.id.people_activity_no_people_relative_layout).getVisibility());
+    }
+
+    @Test
+    public void theMemoFormWithNoPersonChosenGoesThroughAParcel() {
+        AppDriver.storePeople(AppDriver.seeder(), "Ann", "Bob");
+        PeopleActivity home = AppDriver.startApp();
+        click(home.findViewById(R.id.people_activity_add_memo_button));
+        NewMemoBodyFragment memo = body(addNewDialog(home), "NEW_MEMO_ANY_PERSON");
+        ((EditText) find(memo, R.id.new_memo_body_fragment_memo_content_text_view)).setText("Baker");
+
+        // Sent to the background as Android does it: the state is written to a Parcel.
+        ActivityController<PeopleActivity> controller =
+                ReflectionHelpers.getField(shadowOf(home), "controller");
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        home = Robolectric.buildActivity(PeopleActivity.class)
+                .setup(parcel.readBundle(home.getClassLoader())).get();
+        AppDriver.idle();
+
+        memo = body(addNewDialog(home), "NEW_MEMO_ANY_PERSON");
+        assertEquals("Baker", text(find(memo, R.id.new_memo_body_fragment_memo_content_text_view)));
+        assertEquals(home.getString(R.string.choose_a_person),
+                text(find(memo, R.id.new_memo_body_fragment_choose_a_person_text_view)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package selmemex.rememberme.intent;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import selmemex.rememberme.R;
 import selmemex.rememberme.data.GlobalGetDataApplication;
@@ -28,6 +32,8 @@ import static selmemex.rememberme.intent.AppDriver.body;
 import static selmemex.rememberme.intent.AppDriver.click;
 import static selmemex.rememberme.intent.AppDriver.find;
 import static selmemex.rememberme.intent.AppDriver.itemText;
+import static selmemex.rememberme.intent.AppDriver.memoCard;
+import static selmemex.rememberme.intent.AppDriver.memoCards;
 import static selmemex.rememberme.intent.AppDriver.rightButton;
 import static selmemex.rememberme.intent.AppDriver.started;
 import static selmemex.rememberme.intent.AppDriver.tap;
@@ -57,6 +63,12 @@ public class MemosTest {
         mHome = AppDriver.startApp();
         tap((ListView) mHome.findViewById(R.id.people_activity_everyone_list_view), 0);
         return started(mHome, MemosActivity.class);
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
@@ -130,12 +142,12 @@ public class MemosTest {
         assertEquals("Ann", memos.getSupportActionBar().getTitle());
         ColumnListView columns = memos.findViewById(R.id.memos_activity_memos_column_list_view);
         assertEquals(View.VISIBLE, columns.getVisibility());
-        assertEquals(2, columns.getNumColumns());
-        View first = columns.getChildAt(0);
+        View first = memoCard(columns, "In May");
         assertEquals("Birthday", text(first.findViewById(R.id.memo_linear_layout_title_text_view)));
-        assertEquals("In May", text(first.findViewById(R.id.memo_linear_layout_content_text_view)));
         assertEquals("#family #may", text(first.findViewById(R.id.memo_linear_layout_tags_text_view)));
-        assertEquals(first.getTop(), columns.getChildAt(1).getTop());
+        Rect second = onScreen(memoCard(columns, "Likes tea"));
+        assertEquals(onScreen(first).top, second.top);
+        assertTrue(onScreen(first).right < second.left);
 
         click(memos.findViewById(R.id.memos_activity_add_memo_button));
         mDialog = addNewDialog(memos);
@@ -145,9 +157,12 @@ public class MemosTest {
         write(R.id.new_memo_body_fragment_memo_content_text_view, "Plays chess");
         rightButton(mDialog);
 
-        assertEquals(3, columns.getAdapter().getCount());
-        assertEquals("Plays chess", text(columns.getChildAt(2)
-                .findViewById(R.id.memo_linear_layout_content_text_view)));
+        assertEquals(3, memoCards(columns).size());
+        // The cards are made anew: the first memo's card is looked up again.
+        Rect firstAgain = onScreen(memoCard(columns, "In May"));
+        Rect third = onScreen(memoCard(columns, "Plays chess"));
+        assertEquals(firstAgain.left, third.left);
+        assertTrue(firstAgain.bottom < third.top);
         shadowOf(memos).clickMenuItem(android.R.id.home);
         assertTrue(memos.isFinishing());
     }
@@ -160,11 +175,41 @@ public class MemosTest {
         MemosActivity memos = openMemosOfFirstPerson();
 
         ColumnListView columns = memos.findViewById(R.id.memos_activity_memos_column_list_view);
-        assertEquals(2, columns.getAdapter().getCount());
-        assertEquals(View.VISIBLE, columns.getChildAt(0).getVisibility());
-        assertEquals(View.GONE, columns.getChildAt(0)
+        List<View> cards = memoCards(columns);
+        assertEquals(2, cards.size());
+        assertEquals(View.VISIBLE, cards.get(0).getVisibility());
+        assertEquals(View.GONE, cards.get(0)
                 .findViewById(R.id.memo_linear_layout_title_text_view).getVisibility());
-        assertEquals(View.GONE, columns.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, cards.get(1).getVisibility());
+        // The filler neither takes room nor widens the memo beyond its column.
+        assertTrue(cards.get(0).getWidth() < columns.getWidth() / 2);
+    }
+
+    @Test
+    public void memosOfDifferentHeightsStandInTwoColumnsWithoutOverlapAndScroll() {
+        Activity seeder = AppDriver.seeder();
+        AppDriver.storePeople(seeder, "Ann");
+        AppDriver.storeMemo(seeder, 0, "Coffee order",
+                "Flat white\nOat milk\nNo sugar\nLarge\nTo go\nHot", "coffee", "morning");
+        AppDriver.storeMemo(seeder, 0, null, "Allergic to walnuts");
+        AppDriver.storeMemo(seeder, 0, "Kids", "Two boys", "family");
+        AppDriver.storeMemo(seeder, 0, "Car", "Blue van");
+        AppDriver.storeMemo(seeder, 0, "Books", new String(new char[40]).replace("\0", "Novel\n"));
+        MemosActivity memos = openMemosOfFirstPerson();
+
+        ColumnListView columns = memos.findViewById(R.id.memos_activity_memos_column_list_view);
+        List<View> cards = memoCards(columns);
+        assertEquals(5, cards.size());
+        Set<Integer> lefts = new HashSet<>();
+        for (View card : cards) {
+            lefts.add(onScreen(card).left);
+            assertEquals(cards.get(0).getWidth(), card.getWidth());
+            for (View other : cards) {
+                assertTrue(card == other || !Rect.intersects(onScreen(card), onScreen(other)));
+            }
+        }
+        assertEquals(2, lefts.size());
+        assertTrue(columns.canScrollVertically(1));
     }
 
     @Test

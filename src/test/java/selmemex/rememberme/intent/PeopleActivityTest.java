@@ -15,6 +15,7 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import selmemex.rememberme.R;
@@ -80,6 +81,18 @@ public class PeopleActivityTest {
         Group group = started(home, GroupActivity.class).getIntent()
                 .getParcelableExtra(GroupActivity.GROUP_KEY);
         assertEquals("Friends", group.mName);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as it is drawn, so a long name wraps
+    public void aNameTooLongForOneLineLeavesTheLastPersonWhollyInTheList() {
+        AppDriver.storePeople(AppDriver.seeder(), "Maximiliana Theodora von Hohenzollern-Sigmaringen",
+                "Esperanza Guadalupe de los Santos Villanueva", "Zoe Lastrow");
+        ListView everyone = startApp().findViewById(R.id.people_activity_everyone_list_view);
+
+        View last = everyone.getChildAt(everyone.getChildCount() - 1);
+        assertEquals("Zoe Lastrow", text(last));
+        assertTrue(last.getBottom() <= everyone.getHeight());
     }
 
     @Test
