@@ -61,10 +61,14 @@ final class AppDriver {
 
     /** Rotates the screen: the activity is made anew from its saved state. */
     static <T extends Activity> T recreate(T activity) {
-        ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-        T recreated = controller.recreate().get();
+        T recreated = controller(activity).recreate().get();
         idle();
         return recreated;
+    }
+
+    /** The controller that built the activity, to drive its life cycle as Android does. */
+    static <T extends Activity> ActivityController<T> controller(T activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
     /** The app as it is after a new start of the process: a new Application, nothing loaded. */

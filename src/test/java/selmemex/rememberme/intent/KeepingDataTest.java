@@ -12,14 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import selmemex.rememberme.R;
 import selmemex.rememberme.data.GlobalSetDataApplication;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static selmemex.rememberme.intent.AppDriver.addNewDialog;
 import static selmemex.rememberme.intent.AppDriver.body;
 import static selmemex.rememberme.intent.AppDriver.click;
@@ -79,10 +76,8 @@ public class KeepingDataTest {
         ((EditText) find(memo, R.id.new_memo_body_fragment_memo_content_text_view)).setText("Baker");
 
         // Sent to the background as Android does it: the state is written to a Parcel.
-        ActivityController<PeopleActivity> controller =
-                ReflectionHelpers.getField(shadowOf(home), "controller");
         Bundle state = new Bundle();
-        controller.pause().stop().saveInstanceState(state);
+        AppDriver.controller(home).pause().stop().saveInstanceState(state);
         Parcel parcel = Parcel.obtain();
         parcel.writeBundle(state);
         parcel.setDataPosition(0);
