@@ -3,6 +3,7 @@ package selmemex.rememberme.data;
 import android.app.Activity;
 import android.app.Application;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -28,8 +29,8 @@ public class GlobalGetDataApplication extends Application {
 
     /**
      * Reads the serialized "Groups" file and caches only the Group elements, silently dropping
-     * anything else. If the file is missing, unreadable or holds null, the cache keeps its
-     * previous value.
+     * anything else. If the file is missing or holds null, the cache keeps its previous value; an
+     * unreadable file throws.
      */
     public static void fetchGroups(Activity activity) {
         String filePath = DataUtil.getFilePath(activity.getApplicationContext(), "Groups");
@@ -89,17 +90,19 @@ public class GlobalGetDataApplication extends Application {
     }
 
     /**
-     * Any read or class-resolution failure yields null, which callers treat as "no data".
+     * A missing file yields null, which callers treat as "no data". A file that is there but can't
+     * be read throws, so that no store writes a fresh list over it.
      */
     private static Object readFromFile(String filePath) {
         Object object = null;
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(filePath);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             object = is.readObject();
-            is.close();
         } catch (IOException | ClassNotFoundException e) {
-            // Keep object as null.
+            // With no file, keep object as null.
+            if (new File(filePath).exists()) {
+                throw new IllegalStateException("Cannot read " + filePath, e);
+            }
         }
         return object;
     }

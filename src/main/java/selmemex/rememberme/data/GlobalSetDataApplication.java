@@ -152,11 +152,9 @@ public class GlobalSetDataApplication {
      */
     private static void writeToFile(Context context, String filePath,
             Object object) {
-        try {
-            FileOutputStream fos = new FileOutputStream(filePath);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(filePath);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(object);
-            os.close();
         } catch (IOException e) {
             Toast.makeText(context, context.getString(R.string.sorry_message),
                     Toast.LENGTH_SHORT).show();

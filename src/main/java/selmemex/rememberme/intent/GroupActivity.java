@@ -253,6 +253,8 @@ public class GroupActivity extends AppCompatActivity implements
     }
 
     private void openEditPeopleInGroupRelativeLayout() {
+        // Rebuilt from the stored group, so toggles left by a cancel or Back are dropped.
+        mEditPeopleInGroupRelativeLayout.setPeopleInGroupList(mGroup);
         mEditPeopleInGroupRelativeLayout.setVisibility(View.VISIBLE);
         // Slides by the measured root height. Before the first layout that is 0.
         SpringUtil.getSlideInUpSpring(mEditPeopleInGroupRelativeLayout, mHeight).setEndValue(1);

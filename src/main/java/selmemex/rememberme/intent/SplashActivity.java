@@ -13,6 +13,8 @@ public class SplashActivity extends FragmentActivity {
     // Splash screen timer
     private final int SPLASH_DISPLAY_LENGTH = 1500;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,7 +25,7 @@ public class SplashActivity extends FragmentActivity {
 
         // A Handler with no arguments uses the looper of the creating thread. Here that is the
         // main thread, so run executes on the UI thread.
-        new Handler().postDelayed(new Runnable(){
+        mHandler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 /* Create an Intent that will start the People activity. */
@@ -34,5 +36,12 @@ public class SplashActivity extends FragmentActivity {
                 SplashActivity.this.finish();
             }
         }, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash with Back drops the pending start of the home screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

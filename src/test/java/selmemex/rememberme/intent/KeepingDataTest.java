@@ -13,10 +13,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
 import selmemex.rememberme.R;
 import selmemex.rememberme.data.GlobalSetDataApplication;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static selmemex.rememberme.intent.AppDriver.addNewDialog;
 import static selmemex.rememberme.intent.AppDriver.body;
 import static selmemex.rememberme.intent.AppDriver.click;
@@ -37,6 +45,8 @@ public class KeepingDataTest {
         AppDriver.storePeople(seeder, "Ann", "Bob");
         AppDriver.storeGroup(seeder, "Friends", 1);
         AppDriver.storeMemo(seeder, 1, "Birthday", "In May");
+        assertTrue(new File(seeder.getFilesDir(), "People").isFile());
+        assertTrue(new File(seeder.getFilesDir(), "Groups").isFile());
 
         AppDriver.newProcess();
         PeopleActivity home = AppDriver.startApp();
@@ -65,6 +75,24 @@ public class KeepingDataTest {
 
         assertEquals(View.VISIBLE,
                 home.findViewById(R.id.people_activity_no_people_relative_layout).getVisibility());
+    }
+
+    @Test
+    public void aFileThatCannotBeReadIsNotWrittenOver() throws Exception {
+        Activity seeder = AppDriver.seeder();
+        AppDriver.storePeople(seeder, "Ann", "Bob");
+        // A write that was cut off leaves the file short.
+        Path people = new File(seeder.getFilesDir(), "People").toPath();
+        byte[] cut = Arrays.copyOf(Files.readAllBytes(people), 20);
+        Files.write(people, cut);
+
+        AppDriver.newProcess();
+        try {
+            AppDriver.storePeople(AppDriver.seeder(), "Cy");
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        assertArrayEquals(cut, Files.readAllBytes(people));
     }
 
     @Test
