@@ -33,7 +33,8 @@ public class GlobalGetDataApplication extends Application {
      * unreadable file throws.
      */
     public static void fetchGroups(Activity activity) {
-        String filePath = DataUtil.getFilePath(activity.getApplicationContext(), "Groups");
+        String filePath = DataUtil.getFilePath(activity.getApplicationContext(),
+                DataUtil.GROUPS_FILE_NAME);
         Object object = readFromFile(filePath);
         if (object != null) {
             List<Group> persistedList = new ArrayList<>();
@@ -63,7 +64,8 @@ public class GlobalGetDataApplication extends Application {
     }
 
     public static void fetchPeople(Activity activity) {
-        String filePath = DataUtil.getFilePath(activity.getApplicationContext(), "People");
+        String filePath = DataUtil.getFilePath(activity.getApplicationContext(),
+                DataUtil.PEOPLE_FILE_NAME);
         Object object = readFromFile(filePath);
         if (object != null) {
             List<Person> persistedList = new ArrayList<>();

@@ -42,7 +42,7 @@ public class GlobalSetDataApplication {
     }
 
     private static void storeGroups(Context context, List<Group> groups) {
-        String filePath = DataUtil.getFilePath(context, "Groups");
+        String filePath = DataUtil.getFilePath(context, DataUtil.GROUPS_FILE_NAME);
         writeToFile(context, filePath, groups);
     }
 
@@ -117,7 +117,7 @@ public class GlobalSetDataApplication {
     }
 
     private static void storePeople(Context context, List<Person> people) {
-        String filePath = DataUtil.getFilePath(context, "People");
+        String filePath = DataUtil.getFilePath(context, DataUtil.PEOPLE_FILE_NAME);
         writeToFile(context, filePath, people);
     }
 
@@ -166,12 +166,12 @@ public class GlobalSetDataApplication {
      * not cleared here.
      */
     public static void wipePeople(Context context) {
-        String filePath = DataUtil.getFilePath(context, "People");
+        String filePath = DataUtil.getFilePath(context, DataUtil.PEOPLE_FILE_NAME);
         writeToFile(context, filePath, null);
     }
 
     public static void wipeGroups(Context context) {
-        String filePath = DataUtil.getFilePath(context, "Groups");
+        String filePath = DataUtil.getFilePath(context, DataUtil.GROUPS_FILE_NAME);
         writeToFile(context, filePath, null);
     }
 

@@ -446,10 +446,10 @@ public class AddNewDialogFragment extends DialogFragment
         ((NewPersonBodyFragment)mCurrentFragment).getFragmentWidth(), true).setEndValue(1f);
     Bundle args = new Bundle();
     args.putInt(FRAGMENT_HEIGHT_KEY, fragmentHeight);
-    args.putBoolean("HIDE_PERSON_FLAG_KEY", true);
+    args.putBoolean(NewMemoBodyFragment.HIDE_PERSON_FLAG_KEY, true);
 
     if (memo != null) {
-      args.putParcelable("DATA_KEY", memo);
+      args.putParcelable(NewMemoBodyFragment.DATA_KEY, memo);
     }
 
     args.putInt(FRAGMENT_WIDTH_KEY, ((NewPersonBodyFragment)mCurrentFragment).getFragmentWidth());

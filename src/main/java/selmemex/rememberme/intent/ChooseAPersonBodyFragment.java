@@ -61,13 +61,13 @@ public class ChooseAPersonBodyFragment extends Fragment {
         }
 
         // A missing key reads as 0, which would collapse the view's height.
-        mFragmentHeight = bundle.getInt("FRAGMENT_HEIGHT_KEY");
+        mFragmentHeight = bundle.getInt(AddNewDialogFragment.FRAGMENT_HEIGHT_KEY);
         ViewGroup.LayoutParams rootViewLayoutParams = mRootView.getLayoutParams();
         rootViewLayoutParams.height = mFragmentHeight;
         mRootView.setLayoutParams(rootViewLayoutParams);
 
-        int fragmentWidth = bundle.getInt("FRAGMENT_WIDTH_KEY");
-        boolean shouldTransition = bundle.getBoolean("SHOULD_TRANSITION_KEY");
+        int fragmentWidth = bundle.getInt(AddNewDialogFragment.FRAGMENT_WIDTH_KEY);
+        boolean shouldTransition = bundle.getBoolean(AddNewDialogFragment.SHOULD_TRANSITION_KEY);
         // Slide in only when a nonzero width and the flag are both given. A restored state carries
         // neither, so recreation does not replay the animation.
         if (fragmentWidth != 0 && shouldTransition) {
@@ -105,7 +105,7 @@ public class ChooseAPersonBodyFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Only the height is kept; onCreateView reads it back from this bundle.
-        outState.putInt("FRAGMENT_HEIGHT_KEY", mFragmentHeight);
+        outState.putInt(AddNewDialogFragment.FRAGMENT_HEIGHT_KEY, mFragmentHeight);
         super.onSaveInstanceState(outState);
     }
 

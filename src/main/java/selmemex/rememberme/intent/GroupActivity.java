@@ -203,7 +203,7 @@ public class GroupActivity extends AppCompatActivity implements
     private void launchMemos(Person person) {
         Intent intent = new Intent(this, MemosActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("PERSON_KEY", person);
+        bundle.putParcelable(MemosActivity.PERSON_KEY, person);
         intent.putExtras(bundle);
         startActivity(intent);
     }

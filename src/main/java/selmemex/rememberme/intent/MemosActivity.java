@@ -104,9 +104,7 @@ public class MemosActivity extends AppCompatActivity
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        // The key is a literal string, so it has to match exactly what the reader
-                        // of this bundle looks up.
-                        bundle.putSerializable("CURRENT_FRAGMENT_MODEL_KEY",
+                        bundle.putSerializable(AddNewDialogFragment.CURRENT_FRAGMENT_MODEL_KEY,
                                 AddNewBodyFragmentModel.NEW_MEMO_ANY_PERSON);
                         // Only the person id is prefilled, which ties the new memo to the person
                         // shown here.

@@ -125,7 +125,7 @@ public class NewMemoBodyFragment extends Fragment {
             bind(newMemo);
 
             // resize view
-            int fragmentHeight = sourceBundle.getInt("FRAGMENT_HEIGHT_KEY");
+            int fragmentHeight = sourceBundle.getInt(AddNewDialogFragment.FRAGMENT_HEIGHT_KEY);
 
             // a height of 0 means none was given
             if (fragmentHeight != 0) {
@@ -148,9 +148,9 @@ public class NewMemoBodyFragment extends Fragment {
 
             // slide-in-from-right the fragment
             // only when a width is given and a transition is requested
-            int fragmentWidth = sourceBundle.getInt("FRAGMENT_WIDTH_KEY");
+            int fragmentWidth = sourceBundle.getInt(AddNewDialogFragment.FRAGMENT_WIDTH_KEY);
             boolean shouldTransition = sourceBundle.getBoolean
-                    ("SHOULD_TRANSITION_KEY");
+                    (AddNewDialogFragment.SHOULD_TRANSITION_KEY);
             // getInt returns 0 for a missing key, so the slide only runs when a width was really
             // given. The slide distance is that width.
             if (fragmentWidth != 0 && shouldTransition) {
@@ -183,7 +183,8 @@ public class NewMemoBodyFragment extends Fragment {
         Memo newMemo = getData();
         outState.putParcelable(DATA_KEY, newMemo);
         // the height is unknown until the first layout; 0 means not set
-        outState.putInt("FRAGMENT_HEIGHT_KEY", mFragmentHeight != null ? mFragmentHeight : 0);
+        outState.putInt(AddNewDialogFragment.FRAGMENT_HEIGHT_KEY,
+                mFragmentHeight != null ? mFragmentHeight : 0);
         // The width and transition flag are not saved, so a restored fragment does not slide in
         // again.
         outState.putBoolean(HIDE_PERSON_FLAG_KEY, mShouldHidePersonTextView);

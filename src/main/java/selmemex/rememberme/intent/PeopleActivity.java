@@ -165,7 +165,7 @@ public class PeopleActivity extends AppCompatActivity implements AddNewDialogFra
                 // instead.
                 if (GlobalGetDataApplication.hasPeople(activity)) {
                     Bundle fragmentParams = new Bundle();
-                    fragmentParams.putSerializable("CURRENT_FRAGMENT_MODEL_KEY",
+                    fragmentParams.putSerializable(AddNewDialogFragment.CURRENT_FRAGMENT_MODEL_KEY,
                             AddNewBodyFragmentModel.NEW_MEMO_ANY_PERSON);
 
                     AddNewDialogFragment.launchMe(v.getContext(), listener, fragmentParams);
@@ -186,7 +186,7 @@ public class PeopleActivity extends AppCompatActivity implements AddNewDialogFra
             @Override
             public void onClick(View v) {
                 Bundle fragmentParams = new Bundle();
-                fragmentParams.putSerializable("CURRENT_FRAGMENT_MODEL_KEY",
+                fragmentParams.putSerializable(AddNewDialogFragment.CURRENT_FRAGMENT_MODEL_KEY,
                         addNewBodyFragmentModel);
 
                 AddNewDialogFragment.launchMe(v.getContext(), listener, fragmentParams);
@@ -273,7 +273,7 @@ public class PeopleActivity extends AppCompatActivity implements AddNewDialogFra
     private void launchMemos(Person person) {
         Intent intent = new Intent(this, MemosActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("PERSON_KEY", person);
+        bundle.putParcelable(MemosActivity.PERSON_KEY, person);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -281,7 +281,7 @@ public class PeopleActivity extends AppCompatActivity implements AddNewDialogFra
     private void launchGroup(Group group) {
         Intent intent = new Intent(this, GroupActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("GROUP_KEY", group);
+        bundle.putParcelable(GroupActivity.GROUP_KEY, group);
         intent.putExtras(bundle);
         startActivity(intent);
     }
