@@ -57,7 +57,7 @@ public class AddNewDialogFragment extends DialogFragment
   private AddNewBodyFragmentModel mLastFragmentModel;
   private Fragment mCurrentFragment;
   private int mCheckMarkButtonWidth;
-  private int mRegularButtonButtonWidth;
+  private int mRegularButtonWidth;
   private Listener mListener;
 
   private TextView mTitleBarTextView;
@@ -96,7 +96,7 @@ public class AddNewDialogFragment extends DialogFragment
 
     mCheckMarkButtonWidth =
         (int)mResources.getDimension(R.dimen.add_new_dialog_fragment_title_bar_check_mark_button_width);
-    mRegularButtonButtonWidth =
+    mRegularButtonWidth =
         (int)mResources.getDimension(R.dimen.add_new_dialog_fragment_title_bar_button_dim);
 
     // The child fragment manager restores the body fragments itself, so the current one is looked
@@ -410,7 +410,7 @@ public class AddNewDialogFragment extends DialogFragment
       if (drawableResourceId == R.drawable.check_icon) {
         layoutParams.width = mCheckMarkButtonWidth;
       } else {
-        layoutParams.width = mRegularButtonButtonWidth;
+        layoutParams.width = mRegularButtonWidth;
       }
       button.setLayoutParams(layoutParams);
     } else {

@@ -74,7 +74,7 @@ public class ChooseAPersonBodyFragment extends Fragment {
             SpringUtil.getSlideInFromRightSpring(mRootView, fragmentWidth).setEndValue(1);
         }
 
-        ListView groupListView = (ListView) mRootView.findViewById(R.id.choose_from_list_body_fragment_list_view);
+        ListView peopleListView = (ListView) mRootView.findViewById(R.id.choose_from_list_body_fragment_list_view);
         final List<Person> people =
                 ((GlobalGetDataApplication)(getActivity().getApplication())).getPeople(getActivity());
         if (people != null) {
@@ -84,8 +84,8 @@ public class ChooseAPersonBodyFragment extends Fragment {
             for (Person person : people) {
                 objectsList.add(person);
             }
-            groupListView.setAdapter(new ChooseFromListAdapter(getContext(), objectsList, Person.class));
-            groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            peopleListView.setAdapter(new ChooseFromListAdapter(getContext(), objectsList, Person.class));
+            peopleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
                     // The listener is called directly, so setListener must run before rows can be

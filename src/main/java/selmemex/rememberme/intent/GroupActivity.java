@@ -39,7 +39,7 @@ public class GroupActivity extends AppCompatActivity implements
 
     private ListView mPeopleListView;
     private NoContentRelativeLayout mNoPeopleRelativeLayout;
-    private FloatingActionButton mAddMenuButton;
+    private FloatingActionButton mAddPeopleButton;
 
     private EditPeopleInGroupRelativeLayout mEditPeopleInGroupRelativeLayout;
 
@@ -59,7 +59,7 @@ public class GroupActivity extends AppCompatActivity implements
         mNoPeopleRelativeLayout =
                 (NoContentRelativeLayout) findViewById(R.id.group_activity_no_people_relative_layout);
 
-        mAddMenuButton = (FloatingActionButton) findViewById(R.id.group_activity_add_people_button);
+        mAddPeopleButton = (FloatingActionButton) findViewById(R.id.group_activity_add_people_button);
 
         mEditPeopleInGroupRelativeLayout = (EditPeopleInGroupRelativeLayout)
                 findViewById(R.id.group_activity_edit_people_in_group_relative_layout);
@@ -142,7 +142,7 @@ public class GroupActivity extends AppCompatActivity implements
         // is not rebuilt.
         if (allPeople == null || allPeople.size() == 0) {
             mPeopleListView.setVisibility(View.GONE);
-            mAddMenuButton.setVisibility(View.GONE);
+            mAddPeopleButton.setVisibility(View.GONE);
             mNoPeopleRelativeLayout.setVisibility(View.VISIBLE);
             setNoPeopleView(R.string.add_some_people, null, true);
 
@@ -151,7 +151,7 @@ public class GroupActivity extends AppCompatActivity implements
 
         // Rebuilding the panel on every refresh resets its flags to the stored membership.
         mEditPeopleInGroupRelativeLayout.setPeopleInGroupList(mGroup);
-        mAddMenuButton.setVisibility(View.VISIBLE);
+        mAddPeopleButton.setVisibility(View.VISIBLE);
 
         // A null id list and an empty one both mean an empty group.
         if (personIdsInThisGroup == null || personIdsInThisGroup.size() == 0) {
@@ -192,7 +192,7 @@ public class GroupActivity extends AppCompatActivity implements
     }
 
     private void initButton() {
-        mAddMenuButton.setOnClickListener(new View.OnClickListener() {
+        mAddPeopleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openEditPeopleInGroupRelativeLayout();

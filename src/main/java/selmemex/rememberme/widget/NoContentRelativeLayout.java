@@ -44,10 +44,10 @@ public class NoContentRelativeLayout extends RelativeLayout {
         mClickHereMessageTextView = (TextView) findViewById(R.id.no_content_click_here_message_text_view);
 
         // Configure static views.
-        ImageView noMemosArrowImageView =
+        ImageView clickHereArrowImageView =
                 (ImageView) findViewById(R.id.no_content_click_here_arrow_image_view);
         // The arrow tint is set once here; no setter changes it.
-        noMemosArrowImageView.setColorFilter(getResources().getColor(R.color.grey_300));
+        clickHereArrowImageView.setColorFilter(getResources().getColor(R.color.grey_300));
     }
 
     public void setImage(
