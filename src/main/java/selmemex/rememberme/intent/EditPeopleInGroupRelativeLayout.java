@@ -83,9 +83,7 @@ public class EditPeopleInGroupRelativeLayout extends RelativeLayout {
             if (mGroup.mPersonIds == null) {
                 mIsInGroupStates.add(false);
             } else {
-                mIsInGroupStates.add(mGroup.mPersonIds.contains(person.mId)
-                        ? true
-                        : false);
+                mIsInGroupStates.add(mGroup.mPersonIds.contains(person.mId));
             }
         }
 

@@ -107,10 +107,9 @@ public class PeopleActivity extends AppCompatActivity implements AddNewDialogFra
         mEveryoneListView = (ListView) findViewById(R.id.people_activity_everyone_list_view);
 
         mAddMenuButton = (FloatingActionsMenu) findViewById(R.id.people_activity_add_menu_button);
-        Activity activity = this;
         // The memo button differs from the others: it checks for people first.
         setAddMemoButtonOnClickListener((FloatingActionButton) findViewById(R.id.people_activity_add_memo_button),
-                activity, this);
+                this, this);
         setAddMenuButtonOnClickListener((FloatingActionButton) findViewById(R.id.people_activity_add_person_button),
                 AddNewBodyFragmentModel.NEW_PERSON, this);
         setAddMenuButtonOnClickListener((FloatingActionButton) findViewById(R.id.people_activity_add_group_button),
